@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads (not served here; ad services are not rebuilt): only the members
+ * the app calls. Every request fills with a blank ad; callbacks come later on the main looper.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError error) {
+    }
+}

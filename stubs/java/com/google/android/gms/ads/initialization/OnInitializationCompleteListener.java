@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Mobile Ads (not served here; ad services are not rebuilt): only the members
+ * the app calls. Every request fills with a blank ad; callbacks come later on the main looper.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
