@@ -15,7 +15,13 @@ public class AppBrainBanner extends View {
 
     public AppBrainBanner(Context context) {
         super(context);
-        setMinimumHeight((int) (50 * getResources().getDisplayMetrics().density));
+    }
+
+    /** As wide as it may be, 50dp high. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) (50 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     public void setBannerListener(BannerListener listener) {

@@ -10,6 +10,7 @@ import android.view.View;
 /** A blank banner view. */
 public class AdView extends View {
     private AdListener listener;
+    private int widthPx, heightPx;
 
     public AdView(Context context) {
         super(context);
@@ -20,8 +21,14 @@ public class AdView extends View {
 
     public void setAdSize(AdSize size) {
         float density = getResources().getDisplayMetrics().density;
-        setMinimumWidth((int) (size.width * density));
-        setMinimumHeight((int) (size.height * density));
+        widthPx = (int) (size.width * density);
+        heightPx = (int) (size.height * density);
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(widthPx, widthMeasureSpec), resolveSize(heightPx, heightMeasureSpec));
     }
 
     public void setAdListener(AdListener listener) {

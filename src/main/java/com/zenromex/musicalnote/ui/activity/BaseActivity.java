@@ -87,8 +87,8 @@ public class BaseActivity extends AppCompatActivity implements DrawerLayoutAdapt
         if (baseActivity instanceof MainActivity) {
             initView();
         }
-        // Managers are created only for the networks whose Constants flag is set. Otherwise they
-        // stay null.
+        // The AdMob manager always exists, since every screen's onResume places its banner
+        // through it; AppBrain's only when its Constants flag is set.
         checkAdType();
     }
 
@@ -162,13 +162,13 @@ public class BaseActivity extends AppCompatActivity implements DrawerLayoutAdapt
     }
 
     /**
-     * Both managers are static singletons. A network whose flag is false leaves its manager null.
+     * Both managers are static singletons. requestAdMobBanner checks the AdMob flag itself; with
+     * AppBrain's flag false its manager stays null.
      */
     private void checkAdType(){
 
-        // check google ad mob..
-        if (Constants.IS_GOOGLE_ADMOB)
-            adMobManager = AdMobManager.getInstance(this);
+        // google ad mob..
+        adMobManager = AdMobManager.getInstance(this);
 
         // check appbrain
         if (Constants.IS_GOOGLE_APPBRAIN)
