@@ -44,10 +44,15 @@ public class MainActivityTest extends AppTest {
     public void asAfterTheSplash() {
         prefs().setCurrentLanguage("en");
         Constants.IS_GOOGLE_ADMOB = true;
-        networkDown();
     }
 
     private MainActivity launch() {
+        networkDown();
+        return launchOnline();
+    }
+
+    /** With the network up MainActivity runs its remote checks, from the saved config. */
+    private MainActivity launchOnline() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller.get();
@@ -279,5 +284,77 @@ public class MainActivityTest extends AppTest {
         assertNull(nextStarted(main));
         assertEquals(main.getString(R.string.rating_bar), snackbar(main));
         assertEquals(-1, prefs().getRateDialogCount());
+    }
+
+    private static String config(String dialog, String autoUpdate) {
+        return "{\"dialog\": {" + dialog + ", \"title\": \"News\", \"button_text_ok\": \"Go\", \"button_text_cancel\": \"Close\","
+                + " \"intent_uri\": \"https://example.org/news\", \"intent_body\": \"hello\"},"
+                + " \"autoUpdate\": {" + autoUpdate + ", \"dialog_title\": \"Update\", \"button_ok_text\": \"Now\", \"button_cancel_text\": \"Later\"}}";
+    }
+
+    @Test
+    public void customDialogComesOnceTheLaunchCountPassesSkipCount() {
+        saveConfig(config("\"type\": \"1\", \"skip_count\": 1", "\"type\": \"0\""));
+        launchOnline();
+        assertNull(shownDialog());
+        MainActivity main = launchOnline();
+        AlertDialog dialog = shownDialog();
+        assertEquals(0, prefs().getCustomDialogSkipCount());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent open = nextStarted(main);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://example.org/news", open.getDataString());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void customDialogTypes() {
+        saveConfig(config("\"type\": \"2\", \"skip_count\": 0, \"force\": true", "\"type\": \"0\""));
+        MainActivity main = launchOnline();
+        shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent sms = nextStarted(main);
+        assertEquals("smsto:", sms.getDataString());
+        assertEquals("hello", sms.getStringExtra("sms_body"));
+
+
+        main = launchOnline();
+        shownDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue("a forced dialog's cancel closes the app", main.isFinishing());
+
+        saveConfig(config("\"type\": \"0\", \"skip_count\": 0", "\"type\": \"0\""));
+        launchOnline();
+        assertNull("type 0 never shows", shownDialog());
+    }
+
+    @Test
+    public void newerStoreVersionAsksForTheUpdate() {
+        saveConfig(config("\"type\": \"0\"", "\"type\": \"2\", \"last_playstore_version\": \"5\", \"force\": true"));
+        MainActivity main = launchOnline();
+        AlertDialog dialog = shownDialog();
+        assertEquals("Update", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(STORE_PAGE, nextStarted(main).getDataString());
+
+        main = launchOnline();
+        shownDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void updateTypesWithNothingToAsk() {
+        saveConfig(config("\"type\": \"0\"", "\"type\": \"2\", \"last_playstore_version\": \"1\""));
+        launchOnline();
+        assertNull("the installed version is the newest", shownDialog());
+
+        saveConfig(config("\"type\": \"0\"", "\"type\": \"1\", \"last_playstore_version\": \"5\""));
+        MainActivity main = launchOnline();
+        idle();
+        assertNull("type 1 asks Play, which is not here, and shows nothing itself", shownDialog());
+        assertFalse(main.isFinishing());
     }
 }
