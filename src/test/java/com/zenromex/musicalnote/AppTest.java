@@ -46,6 +46,19 @@ public abstract class AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
     }
 
+    /** The resource an ImageView's picture was made from. */
+    protected static int imageRes(android.view.View image) {
+        return shadowOf(((android.widget.ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    /** A private field of the app's own object, where the screen keeps what a test compares. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
     protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
         java.lang.reflect.Field field = c.getDeclaredField(name);
         field.setAccessible(true);
