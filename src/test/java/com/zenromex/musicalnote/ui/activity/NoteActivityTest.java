@@ -51,6 +51,10 @@ public class NoteActivityTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static String text(NoteActivity note, int id) {
+        return text(note.getWindow().getDecorView(), id);
+    }
+
     @Test
     public void teachShowsEachNoteAndPlaysItsSound() {
         NoteActivity note = launch(1);
