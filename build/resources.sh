@@ -20,7 +20,7 @@ for f in $T/aars/*.aar; do
     dest=$T/classes
     [[ $n == androidx.test.* ]] && dest=$T/test-classes
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-        [ -f "$j" ] && unzip -q -o "$j" -d "$dest" -x 'META-INF/*' 2>/dev/null || true
+        if [ -f "$j" ]; then unzip -q -o "$j" -d "$dest"; fi
     done
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         # aapt v1 reads neither the short <id name=""/> form, nor format= on android: attrs, nor

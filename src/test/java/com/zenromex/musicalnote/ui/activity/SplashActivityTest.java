@@ -99,6 +99,7 @@ public class SplashActivityTest extends AppTest {
         languageDialog().findViewById(R.id.mLayout_fa).performClick();
         languageDialog().findViewById(R.id.save_button).performClick();
         assertEquals("fa", prefs().getCurrentLanguage());
+        assertEquals("fa", splash.getResources().getConfiguration().locale.getLanguage());
         assertTrue(requestSent(splash));
     }
 
