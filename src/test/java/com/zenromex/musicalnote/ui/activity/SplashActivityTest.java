@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +89,18 @@ public class SplashActivityTest extends AppTest {
         assertFalse(dialog.isShowing());
         assertEquals("en", prefs().getCurrentLanguage());
         assertTrue(requestSent(splash));
+    }
+
+    @Test
+    @Config(qualifiers = "fa")
+    public void aPersianSystemLocalePicksPersianFromAnyAddress() throws Exception {
+        ipServer(false);
+        SplashActivity splash = launch();
+        idleUntil(() -> requestSent(splash));
+
+        assertEquals("fa", prefs().getCurrentLanguage());
+        assertFalse(prefs().getIpValidation());
+        assertNull(languageDialog());
     }
 
     @Test
