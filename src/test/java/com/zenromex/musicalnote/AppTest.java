@@ -51,6 +51,17 @@ public abstract class AppTest {
         return shadowOf(((android.widget.ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
+    /** The resource a grid cell's (layout_container's) background was made from. */
+    protected static int background(android.view.View cell) {
+        return shadowOf(cell.findViewById(R.id.layout_container).getBackground()).getCreatedFromResId();
+    }
+
+    /** The dialog on screen, or null. */
+    protected static androidx.appcompat.app.AlertDialog shownDialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? (androidx.appcompat.app.AlertDialog) dialog : null;
+    }
+
     /** A private field of the app's own object, where the screen keeps what a test compares. */
     @SuppressWarnings("unchecked")
     protected static <T> T field(Object owner, String name) throws Exception {
@@ -72,12 +83,6 @@ public abstract class AppTest {
     /** Saves a remote config as the splash would have, from its JSON. */
     protected static void saveConfig(String json) {
         prefs().setAdObj(new com.google.gson.Gson().fromJson(json, Ad.class));
-    }
-
-    /** Both ad networks on, as the splash leaves them with a config that allows both. */
-    protected static void adsOn() {
-        Constants.IS_GOOGLE_ADMOB = true;
-        Constants.IS_GOOGLE_APPBRAIN = true;
     }
 
     protected static void networkDown() {

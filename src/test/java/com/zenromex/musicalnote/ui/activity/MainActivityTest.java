@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,7 +21,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appbrain.AppBrainBanner;
 import com.google.android.gms.ads.AdView;
 import com.zenromex.musicalnote.AppTest;
 import com.zenromex.musicalnote.R;
@@ -32,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTest {
 
@@ -82,15 +79,6 @@ public class MainActivityTest extends AppTest {
     private static String snackbar(MainActivity main) {
         TextView text = main.findViewById(R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
-    }
-
-    private static AlertDialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? (AlertDialog) dialog : null;
-    }
-
-    private static int background(View row) {
-        return shadowOf(row.findViewById(R.id.layout_container).getBackground()).getCreatedFromResId();
     }
 
     @Test

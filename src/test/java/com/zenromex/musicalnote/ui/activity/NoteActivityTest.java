@@ -102,10 +102,6 @@ public class NoteActivityTest extends AppTest {
         return ((RecyclerView) note.findViewById(R.id.note_recycler)).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static int background(View cell) {
-        return org.robolectric.Shadows.shadowOf(cell.findViewById(R.id.layout_container).getBackground()).getCreatedFromResId();
-    }
-
     @Test
     public void testMarksTheRightAnswerGreen() throws Exception {
         NoteActivity note = launch(2);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -55,11 +53,6 @@ public class SplashActivityTest extends AppTest {
         return splash.findViewById(R.id.loading).getVisibility() == View.VISIBLE;
     }
 
-    private static AlertDialog languageDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? (AlertDialog) dialog : null;
-    }
-
     @Test
     public void firstLaunchFromAListedAddressPicksPersianWithoutAsking() throws Exception {
         ipServer(true);
@@ -68,7 +61,7 @@ public class SplashActivityTest extends AppTest {
 
         assertEquals("fa", prefs().getCurrentLanguage());
         assertTrue(prefs().getIpValidation());
-        assertNull(languageDialog());
+        assertNull(shownDialog());
         assertEquals("fa", splash.getResources().getConfiguration().locale.getLanguage());
     }
 
@@ -76,8 +69,8 @@ public class SplashActivityTest extends AppTest {
     public void firstLaunchFromAnUnlistedAddressAsksForTheLanguage() throws Exception {
         ipServer(false);
         SplashActivity splash = launch();
-        idleUntil(() -> languageDialog() != null);
-        AlertDialog dialog = languageDialog();
+        idleUntil(() -> shownDialog() != null);
+        AlertDialog dialog = shownDialog();
 
         dialog.findViewById(R.id.save_button).performClick();
         assertEquals(splash.getString(R.string.error_choose_language), ShadowToast.getTextOfLatestToast());
@@ -100,17 +93,17 @@ public class SplashActivityTest extends AppTest {
 
         assertEquals("fa", prefs().getCurrentLanguage());
         assertFalse(prefs().getIpValidation());
-        assertNull(languageDialog());
+        assertNull(shownDialog());
     }
 
     @Test
     public void withTheServerDownTheSystemLocaleDecides() throws Exception {
         SplashActivity splash = launch();
-        idleUntil(() -> languageDialog() != null);
+        idleUntil(() -> shownDialog() != null);
 
         assertEquals("en", prefs().getCurrentLanguage());
-        languageDialog().findViewById(R.id.mLayout_fa).performClick();
-        languageDialog().findViewById(R.id.save_button).performClick();
+        shownDialog().findViewById(R.id.mLayout_fa).performClick();
+        shownDialog().findViewById(R.id.save_button).performClick();
         assertEquals("fa", prefs().getCurrentLanguage());
         assertEquals("fa", splash.getResources().getConfiguration().locale.getLanguage());
         assertTrue(requestSent(splash));
