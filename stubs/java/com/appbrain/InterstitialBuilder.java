@@ -8,11 +8,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/** A blank interstitial: a preload fills; a show reports presented, dismissed, then done. */
+/**
+ * A blank interstitial: a preload fills; a show uses the filled ad up and reports presented,
+ * dismissed, then done. With no filled ad, show returns false and reports nothing.
+ */
 public class InterstitialBuilder {
     private final Handler main = new Handler(Looper.getMainLooper());
     private InterstitialListener listener;
     private Runnable onDone;
+    private boolean filled;
 
     public static InterstitialBuilder create() {
         return new InterstitialBuilder();
@@ -34,12 +38,15 @@ public class InterstitialBuilder {
 
     public InterstitialBuilder preload(Context context) {
         main.post(() -> {
+            filled = true;
             if (listener != null) listener.onAdLoaded();
         });
         return this;
     }
 
     public boolean show(Context context) {
+        if (!filled) return false;
+        filled = false;
         main.post(() -> {
             if (listener != null) {
                 listener.onPresented();

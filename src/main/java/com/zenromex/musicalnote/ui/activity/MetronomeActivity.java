@@ -302,6 +302,13 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        // The clicker runs on the main looper, so it is stopped before the screen goes away.
+        if (isRunning) clicker.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void showAppBrainAdButton() {
         super.showAppBrainAdButton();
         mLayout_ad_type.setVisibility(View.VISIBLE);

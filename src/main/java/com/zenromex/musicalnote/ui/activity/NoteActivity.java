@@ -70,16 +70,18 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * 1 opens the teach fragment and 2 opens the test fragment. Any other value adds no fragment
-     * and leaves the toolbar text unchanged.
+     * and leaves the toolbar text unchanged. After a recreation the fragment manager has already
+     * restored the open fragment, which is kept.
      */
     private void goToNoteFragment(int fragment_type) {
+        boolean restored = getSupportFragmentManager().findFragmentById(R.id.main_container) != null;
         if (fragment_type == 1) {
-            openNoteTeachFragment();
+            if (!restored) openNoteTeachFragment();
             mToolbar_text.setText(getString(R.string.teach_title));
         }
 
         if (fragment_type == 2) {
-            openNoteTestFragment();
+            if (!restored) openNoteTestFragment();
             mToolbar_text.setText(getString(R.string.test_title));
         }
     }

@@ -115,6 +115,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         private void bind(Category category) {
 
             setDimension();
+            // A reused holder may still carry another card's selected background.
+            mLayout_container.setBackgroundResource(R.drawable.e_crd_bg1_u);
 
             // Image names are relative to the assets "picture" folder.
             String path = "file:///android_asset/picture/"+category.getImage();

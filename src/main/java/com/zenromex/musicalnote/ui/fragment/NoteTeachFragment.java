@@ -65,6 +65,13 @@ public class NoteTeachFragment extends Fragment implements View.OnClickListener 
         setupValues();
     }
 
+    @Override
+    public void onDestroyView() {
+        // Each view gets its own player in setupValues, so it is freed with the view.
+        mPlayer_adapter.release();
+        super.onDestroyView();
+    }
+
     private void initView(View view){
         mNote_image = view.findViewById(R.id.note_image);
         mNote_name_fa = view.findViewById(R.id.note_name_fa);

@@ -65,6 +65,13 @@ public class NoteTestFragment extends Fragment implements NoteTestAdapter.OnNote
         setupValues();
     }
 
+    @Override
+    public void onDestroyView() {
+        // Each view gets its own player in setupValues, so it is freed with the view.
+        mPlayer_adapter.release();
+        super.onDestroyView();
+    }
+
     private void initView(View view){
         mNote_recycler = view.findViewById(R.id.note_recycler);
         mNote_image = view.findViewById(R.id.note_image);

@@ -318,7 +318,8 @@ public class AdMobManager {
             Log.d("rateBanner", "req again");
             requestRateBanner(context);
             // This listener replaces the one set in requestRateBanner. On this path a load adds
-            // the view to the layout and hides the progress bar instead of setting rateLoaded.
+            // the view to the layout and hides the progress bar instead of setting rateLoaded; a
+            // failed load only hides the progress bar.
             rateView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -326,9 +327,17 @@ public class AdMobManager {
                     progress.setVisibility(View.INVISIBLE);
                     layout.addView(rateView);
                 }
+
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    progress.setVisibility(View.INVISIBLE);
+                }
             });
         } else {
             progress.setVisibility(View.INVISIBLE);
+            // A banner shown before is still in the earlier dialog's layout; it is detached first.
+            if (rateView.getParent() != null)
+                ((ViewGroup) rateView.getParent()).removeView(rateView);
             layout.addView(rateView);
 
         }

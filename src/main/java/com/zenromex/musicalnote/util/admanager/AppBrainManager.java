@@ -18,7 +18,7 @@ public class AppBrainManager {
     private InterstitialBuilder interstitialBuilder;
     private IInterstitialListener mInterstitialListener;
     /**
-     * Static, so the loaded state outlives empty_instance.
+     * Static; empty_instance clears it, since the next builder has loaded nothing yet.
      */
     private static boolean isLoaded = false;
 
@@ -47,9 +47,12 @@ public class AppBrainManager {
 
                     @Override
                     public void onDismissed(boolean b) {
-                        // Listener from the latest show call; it is null until the first one.
-                        if (mInterstitialListener != null)
-                            mInterstitialListener.onAdClosed();
+                        // Listener from the latest show call. It is told once and cleared, so a
+                        // failed preload after this does not reach it again.
+                        IInterstitialListener listener = mInterstitialListener;
+                        mInterstitialListener = null;
+                        if (listener != null)
+                            listener.onAdClosed();
                     }
 
                     @Override
@@ -59,7 +62,7 @@ public class AppBrainManager {
 
                     @Override
                     public void onAdFailedToLoad(InterstitialError interstitialError) {
-                        // Reported to the last listener even when no show is pending.
+                        // Reaches only a listener whose ad is still on screen.
                         if (mInterstitialListener != null)
                             mInterstitialListener.onAdNotLoaded();
                         isLoaded = false;
@@ -76,9 +79,11 @@ public class AppBrainManager {
 
     public void showAppBrainInterstitialAd(IInterstitialListener interstitialListener, Context context) {
         this.mInterstitialListener = interstitialListener;
-        if (isLoaded)
-            interstitialBuilder.show(context);
+        // A shown ad is used up; the preload that follows it sets the flag again.
+        if (isLoaded && interstitialBuilder.show(context))
+            isLoaded = false;
         else {
+            this.mInterstitialListener = null;
             if (interstitialListener != null)
                 interstitialListener.onAdNotLoaded();
         }
@@ -96,6 +101,7 @@ public class AppBrainManager {
      */
     public void empty_instance(){
         mInstance=null;
+        isLoaded = false;
     }
 
     public interface IInterstitialListener {

@@ -67,6 +67,14 @@ public class MediaPlayerHolder implements PlayerAdapter {
         return mMediaPlayer != null && mMediaPlayer.isPlaying();
     }
 
+    @Override
+    public void release() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+    }
+
     private void onState(int state) {
         if (mPlaybackInfoListener != null) mPlaybackInfoListener.onStateChanged(state);
     }

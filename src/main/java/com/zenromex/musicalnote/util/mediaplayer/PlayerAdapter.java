@@ -17,4 +17,9 @@ public interface PlayerAdapter {
     void reset();
 
     boolean isPlaying();
+
+    /**
+     * Frees the player; a later loadMedia makes a new one.
+     */
+    void release();
 }

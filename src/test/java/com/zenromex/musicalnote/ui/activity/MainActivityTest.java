@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.appbrain.InterstitialListener;
 import com.google.android.gms.ads.AdView;
 import com.zenromex.musicalnote.AppTest;
 import com.zenromex.musicalnote.R;
@@ -146,6 +148,33 @@ public class MainActivityTest extends AppTest {
         row(main, R.id.category_recycler, 3).itemView.performClick();
         assertEquals(BookActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertFalse(prefs().getInterstitialFlag());
+    }
+
+    /** Runs the main looper a task at a time until a screen is started; later tasks stay queued. */
+    private static String runUntilStarted(MainActivity main) {
+        Intent started = nextStarted(main);
+        for (int i = 0; started == null && i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            started = nextStarted(main);
+        }
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    @Test
+    public void appBrainAnswersEachShowOnce() throws Exception {
+        Constants.IS_GOOGLE_APPBRAIN = true;
+        MainActivity main = launch();
+        row(main, R.id.category_recycler, 2).itemView.performClick();
+        assertEquals(MetronomeActivity.class.getName(), runUntilStarted(main));
+        InterstitialListener sdk = field(field(BaseActivity.appBrainManager, "interstitialBuilder"), "listener");
+        sdk.onAdFailedToLoad(InterstitialListener.InterstitialError.NO_FILL);
+        assertNull("the closed ad's reload failed: nothing opens twice", nextStarted(main));
+
+        idle();
+        row(main, R.id.category_recycler, 3).itemView.performClick();
+        assertEquals(BookActivity.class.getName(), runUntilStarted(main));
+        row(main, R.id.category_recycler, 2).itemView.performClick();
+        assertEquals("the next ad is still loading", MetronomeActivity.class.getName(), runUntilStarted(main));
     }
 
     @Test

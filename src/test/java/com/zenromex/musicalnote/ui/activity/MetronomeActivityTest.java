@@ -18,6 +18,7 @@ import com.zenromex.musicalnote.util.Constants;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.util.List;
@@ -78,6 +79,19 @@ public class MetronomeActivityTest extends AppTest {
         assertEquals(R.drawable.btn_play, imageRes(metronome.findViewById(R.id.start_image)));
         idleFor(2000);
         assertEquals("stopped", 4, ShadowToneGenerator.getPlayedTones().size());
+    }
+
+    @Test
+    public void closingTheScreenStopsTheClicks() {
+        ActivityController<MetronomeActivity> controller = Robolectric.buildActivity(MetronomeActivity.class).setup();
+        MetronomeActivity metronome = controller.get();
+        hold(metronome.findViewById(R.id.layout_increase_speed), 50);
+        metronome.findViewById(R.id.layout_play).performClick();
+        idle();
+        controller.pause().stop().destroy();
+        ShadowToneGenerator.reset();
+        idleFor(120000);
+        assertEquals(0, ShadowToneGenerator.getPlayedTones().size());
     }
 
     @Test

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class NoteActivityTest extends AppTest {
 
@@ -92,6 +97,29 @@ public class NoteActivityTest extends AppTest {
         assertEquals("Do", text(note, R.id.note_name_en));
         note.findViewById(R.id.layout_prev_sound).performClick();
         assertEquals("Do", text(note, R.id.note_name_en));
+    }
+
+    @Test
+    public void leavingTheTeachScreenReleasesItsPlayer() throws Exception {
+        NoteActivity note = launch(1);
+        note.findViewById(R.id.layout_play).performClick();
+        Fragment teach = note.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        MediaPlayer player = field(field(teach, "mPlayer_adapter"), "mMediaPlayer");
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsRestoredFragment() {
+        NoteActivity note = launch(2);
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        controller = Robolectric.buildActivity(NoteActivity.class, note.getIntent()).create(saved);
+        Fragment restored = controller.get().getSupportFragmentManager().findFragmentById(R.id.main_container);
+        controller.start().restoreInstanceState(saved).postCreate(saved).resume().visible();
+        idle();
+        assertSame(restored, testFragment(controller.get()));
+        assertEquals(note.getString(R.string.test_title), text(controller.get(), R.id.toolbar_text));
     }
 
     private Fragment testFragment(NoteActivity note) {
