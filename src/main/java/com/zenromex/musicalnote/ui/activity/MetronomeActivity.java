@@ -304,7 +304,7 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         // The clicker runs on the main looper, so it is stopped before the screen goes away.
-        if (isRunning) clicker.stop();
+        if (isRunning) stopMetronome();
         super.onDestroy();
     }
 
