@@ -478,8 +478,8 @@ public class BaseActivity extends AppCompatActivity implements DrawerLayoutAdapt
         ads_view.addView(banner);
         banner.setBannerListener(new BannerListener() {
             @Override
-            public void onAdRequestDone(boolean b) {
-                if (!b) {
+            public void onAdRequestDone(boolean adsAvailable) {
+                if (!adsAvailable) {
                     ads_view.removeAllViews();
                 }
             }

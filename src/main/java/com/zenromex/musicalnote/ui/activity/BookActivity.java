@@ -128,7 +128,7 @@ public class BookActivity extends BaseActivity implements
                 .show();
 
         Typeface typeface = ResourcesCompat.getFont(this, R.font.regular);
-        Typeface typeface_medium = ResourcesCompat.getFont(this, R.font.light);
+        Typeface typeface_light = ResourcesCompat.getFont(this, R.font.light);
 
         // The message, title and button views exist only after show(). The message and title may
         // still be missing, hence the null checks.
@@ -152,7 +152,7 @@ public class BookActivity extends BaseActivity implements
         }
 
         btn_ok.setTypeface(typeface);
-        btn_cancel.setTypeface(typeface_medium);
+        btn_cancel.setTypeface(typeface_light);
 
 
         // One params object for both buttons: equal weight gives each half the row, centered.

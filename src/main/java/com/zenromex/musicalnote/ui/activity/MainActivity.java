@@ -401,11 +401,11 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnCate
                 .setView(dialogView)
                 .setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                         // Returning true consumes every key while the dialog is open. Back is the
                         // only key that does anything, and it dismisses without recording a
                         // rating.
-                        if (i == KeyEvent.KEYCODE_BACK) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
                             dialogInterface.dismiss();
                         }
                         return true;
@@ -657,9 +657,9 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnCate
                     // The scraped text must be a plain integer comparable to versionCode. Dotted
                     // text such as "1.2" throws NumberFormatException, which is caught below, and
                     // no dialog is shown.
-                    int oldVersion = Integer.parseInt(onlineVersion);
+                    int storeVersion = Integer.parseInt(onlineVersion);
 
-                    if (versionCode < oldVersion) {
+                    if (versionCode < storeVersion) {
                         forceUpdateDialog(getString(R.string.update_title), getString(R.string.force_update), getString(R.string.update_now), getString(R.string.later));
 
                     }

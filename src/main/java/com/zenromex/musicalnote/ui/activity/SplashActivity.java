@@ -157,11 +157,11 @@ public class SplashActivity extends BaseActivity {
         loading.setVisibility(View.VISIBLE);
 
         //Encrypt
-        String t = null;
+        String token = null;
         try {
             // The token covers the package name and signing fingerprint joined by "_"; if
-            // encryption throws, t stays null and goes out as the "tn" value.
-            t = CryptoHandler.getInstance().encrypt(getPackageName() + "_" + util.getCertificateSHA1Fingerprint(splashActivity), SplashActivity.this);
+            // encryption throws, token stays null and goes out as the "tn" value.
+            token = CryptoHandler.getInstance().encrypt(getPackageName() + "_" + util.getCertificateSHA1Fingerprint(splashActivity), SplashActivity.this);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
@@ -180,7 +180,7 @@ public class SplashActivity extends BaseActivity {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("pc1", util.getCertificateSHA1Fingerprint(splashActivity));
-        params.put("tn", t);
+        params.put("tn", token);
 
         //call api
         Call<Ad> call = null;

@@ -46,7 +46,7 @@ public class AdMobManager {
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private static boolean isShowingAppOpen = false;
     public RelativeLayout layout;
-    private IBannerListener bannerListeber;
+    private IBannerListener bannerListener;
     public boolean isBannerLoading;
     AdView rateView;
     public boolean rateLoaded = false;
@@ -76,8 +76,8 @@ public class AdMobManager {
 
     public void fetchAppOpenAd(Activity activity) {
         Ad response = preferenceManager.getAdObj();
-        String aoa = activity.getString(R.string.aoa);
-        if (response != null && (response.getOpen_app_id() != null)) aoa = response.getOpen_app_id();
+        String adUnitId = activity.getString(R.string.aoa);
+        if (response != null && (response.getOpen_app_id() != null)) adUnitId = response.getOpen_app_id();
         // Returns early while an ad is cached, so a loaded ad is not replaced by a new request.
         if (isAppOpenAdAvailable()) {
             return;
@@ -96,7 +96,7 @@ public class AdMobManager {
                     }
                 };
         AdRequest request = new AdRequest.Builder().build();
-        AppOpenAd.load(activity, aoa, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+        AppOpenAd.load(activity, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     public boolean isAppOpenAdAvailable() {
@@ -147,10 +147,10 @@ public class AdMobManager {
     }
 
     public void loadInterstitialAd() {
-        String ain = context.getString(R.string.ain);
-        if (this.response != null && (this.response.getInter_id() != null)) ain = this.response.getInter_id();
+        String adUnitId = context.getString(R.string.ain);
+        if (this.response != null && (this.response.getInter_id() != null)) adUnitId = this.response.getInter_id();
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(context, ain, adRequest,
+        InterstitialAd.load(context, adUnitId, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -207,13 +207,13 @@ public class AdMobManager {
         isBannerLoading = true;
         Log.d("BANNERR", "request admob banner");
 
-        String abnt = context.getString(R.string.abnt);
+        String adUnitId = context.getString(R.string.abnt);
         Ad response = preferenceManager.getAdObj();
         if(response!= null && response.getBanner_id() != null)
-            abnt = response.getBanner_id();
+            adUnitId = response.getBanner_id();
 
         bannerView = new AdView(context);
-        bannerView.setAdUnitId(abnt);
+        bannerView.setAdUnitId(adUnitId);
         bannerView.setAdSize(getAdSize());
         AdRequest mAdRequest = new AdRequest.Builder().build();
         bannerView.loadAd(mAdRequest);
@@ -285,12 +285,12 @@ public class AdMobManager {
      * Each call creates a new AdView and replaces rateView.
      */
     public void requestRateBanner(Context context) {
-        String abnt = context.getString(R.string.arbnt);
+        String adUnitId = context.getString(R.string.arbnt);
         Ad response = preferenceManager.getAdObj();
         rateView = new AdView(context);
         if(response!=null && response.getRate_id() != null)
-            abnt = response.getRate_id();
-        rateView.setAdUnitId(abnt);
+            adUnitId = response.getRate_id();
+        rateView.setAdUnitId(adUnitId);
 
         rateView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 

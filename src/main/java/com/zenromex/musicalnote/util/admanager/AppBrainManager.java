@@ -46,7 +46,7 @@ public class AppBrainManager {
                     }
 
                     @Override
-                    public void onDismissed(boolean b) {
+                    public void onDismissed(boolean clicked) {
                         // Listener from the latest show call. It is told once and cleared, so a
                         // failed preload after this does not reach it again.
                         IInterstitialListener listener = mInterstitialListener;
