@@ -437,11 +437,11 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnCate
 
         // The title view exists only after show(), and its id belongs to the appcompat dialog
         // layout, so it is looked up here and null-checked before styling.
-        View mAlertTitle = dialog.findViewById(R.id.alertTitle);
+        TextView mAlertTitle = dialog.findViewById(R.id.alertTitle);
         if (mAlertTitle != null)
-            ((TextView) mAlertTitle).setTypeface(font);
+            mAlertTitle.setTypeface(font);
         if (mAlertTitle != null)
-            ((TextView) mAlertTitle).setTextColor(getResources().getColor(R.color.colorAccent));
+            mAlertTitle.setTextColor(getResources().getColor(R.color.colorAccent));
 
 
     }
@@ -679,7 +679,7 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnCate
             // update dialog. getLast_playstore_version must hold an integer string, or parseInt
             // throws.
             if (adObj.getAutoUpdate().getType().equals("1")) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     checkInAppUpdateAvailability();
                 } else if (appVersionCode() < Integer.parseInt(adObj.getAutoUpdate().getLast_playstore_version())) {
                     forceUpdateDialog(adObj.getAutoUpdate().getDialog_title(), adObj.getAutoUpdate().getDialog_description(), adObj.getAutoUpdate().getButton_ok_text(), adObj.getAutoUpdate().getButton_cancel_text());
@@ -719,7 +719,7 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnCate
 
     private void checkInAppUpdateAvailability() {
 
-        Task<AppUpdateInfo> appUpdateInfoTask = null;
+        Task<AppUpdateInfo> appUpdateInfoTask;
         appUpdateManager = AppUpdateManagerFactory.create(mainActivity);
 
         // Returns a task that yields the current update info.

@@ -511,7 +511,7 @@ public class SplashActivity extends BaseActivity {
     private void showToast() {
         String message = getString(R.string.error_choose_language);
         Toast toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
-        TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView v = toast.getView().findViewById(android.R.id.message);
         // The toast is restyled with the app font and primary color.
         v.setTypeface(ResourcesCompat.getFont(splashActivity, R.font.regular));
         v.setTextColor(Color.WHITE);
